@@ -1,0 +1,47 @@
+package com.norrenia.sufisahb.fullhdvideoplayer.fileManager;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.media.MediaMetadataRetriever;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.norrenia.sufisahb.fullhdvideoplayer.R;
+
+/**
+ * Details dialog for one video. The TextView fields are only looked up in onCreate, so they stay
+ * null until the dialog is first shown.
+ */
+public class CustomDialog extends Dialog {
+
+    public Dialog d;
+    video_modelclass path;
+    public TextView name,format,location,length,size,resolution;
+
+    public CustomDialog(Context context, video_modelclass path) {
+        super(context);
+        this.path = path;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.rename_delte_dialouge);
+        name = (TextView)findViewById(R.id.filename);
+        size = (TextView)findViewById(R.id.size);
+        location = (TextView)findViewById(R.id.location);
+        resolution = (TextView)findViewById(R.id.resolution);
+        format = (TextView)findViewById(R.id.format);
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        retriever.setDataSource(path.getPath());
+        name.setText(path.getName());
+        location.setText(path.getPath());
+        // Format is the path from its last dot onward, dot included: "/a/clip.mp4" shows ".mp4".
+        format.setText(path.getPath().substring(path.getPath().lastIndexOf(".")));
+        size.setText(path.getSize());
+        // Shows the retriever's width and height as "W x H", e.g. "1920 x 1080".
+        resolution.setText(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)+" x "+retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+
+    }
+
+}

@@ -1,0 +1,42 @@
+package com.norrenia.sufisahb.fullhdvideoplayer.fileManager;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norrenia.sufisahb.fullhdvideoplayer.R;
+
+/**
+ * Holds the views of one video row; each id must exist in the inflated row layout or its field is
+ * null.
+ */
+public class Video_viewholder extends RecyclerView.ViewHolder {
+
+    public TextView set_name;
+    public ImageView vthumb;
+    public ProgressBar mSeekBar;
+    public LinearLayout video_layout;
+    public TextView size;
+    public TextView duration;
+
+
+    public Video_viewholder(final View itemView) {
+        super(itemView);
+
+        set_name = (TextView) itemView.findViewById(R.id.video_name);
+        vthumb = (ImageView) itemView.findViewById(R.id.vthumb);
+        mSeekBar = (ProgressBar) itemView.findViewById(R.id.seek);
+        video_layout = (LinearLayout) itemView.findViewById(R.id.v_layout);
+        size = (TextView)itemView.findViewById(R.id.size);
+        duration = (TextView)itemView.findViewById(R.id.duration);
+        // The progress bar only displays progress; making it non-focusable and non-clickable lets
+        // touches reach the row.
+        mSeekBar.setFocusable(false);
+        mSeekBar.setClickable(false);
+
+    }
+}
