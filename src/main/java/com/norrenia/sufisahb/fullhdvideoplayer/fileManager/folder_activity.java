@@ -140,6 +140,7 @@ public class folder_activity extends CyaneaAppCompatActivity {
                         }, 2000);
                     }
                 });
+                vadapter.changeData(getBucketMedia(name) );
                 break;
 
             case R.id.search:

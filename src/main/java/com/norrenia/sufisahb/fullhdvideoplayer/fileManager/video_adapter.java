@@ -131,7 +131,7 @@ public class video_adapter extends RecyclerView.Adapter<Video_viewholder> {
             retriever.setDataSource(data.get(position).getPath());
             String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             long timeInMilliseconds = Long.parseLong(time);
-            retriever.release();
+            try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
             // The cast to int overflows for durations above Integer.MAX_VALUE ms, about 24.8 days.
             holder.mSeekBar.setMax((int) timeInMilliseconds);
             holder.mSeekBar.setProgress(prefs.getInt(data.get(position).path, 0));
@@ -222,12 +222,13 @@ public class video_adapter extends RecyclerView.Adapter<Video_viewholder> {
         public boolean onActionItemClicked(ActionMode actionMode, MenuItem menuItem) {
             switch (menuItem.getItemId()) {
                 case R.id.delete:
-                    // Deletion uses the positions recorded when items were selected.
+                    // Deletion uses the positions recorded when items were selected; the rows
+                    // leave the list afterwards, by their models, so no position shifts meanwhile.
                     for (int i = 0; i < selectedItems.size(); i++) {
                         deletefile(data.get(selectedItems.get(i)).getPath());
-                        data.remove(selectedItems.get(i));
 
                     }
+                    data.removeAll(names);
 
                     selectedItems.clear();
                     names.clear();
@@ -324,10 +325,7 @@ public class video_adapter extends RecyclerView.Adapter<Video_viewholder> {
                 this.mBoundService.stopSelf();
                 this.mBoundService.onDestroy();
             } else {
-                doBindService();
-                this.mBoundService.stopForeground(true);
-                this.mBoundService.stopSelf();
-                this.mBoundService.onDestroy();
+                context.stopService(new Intent(context, FloatService.class));
             }
 
         }

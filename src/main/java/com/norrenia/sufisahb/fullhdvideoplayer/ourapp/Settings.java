@@ -40,6 +40,7 @@ public class Settings extends CyaneaAppCompatActivity {
         prefs =getSharedPreferences("Video_Player", MODE_PRIVATE);
         editor = prefs.edit();
         switchplaynext = findViewById(R.id.switchplaynext);
+        switchplaynext.setChecked(prefs.getBoolean("Autoplay", false));
         switchplaynext.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
 
@@ -53,6 +54,7 @@ public class Settings extends CyaneaAppCompatActivity {
             }
         });
         RememberBrightness = findViewById(R.id.bright);
+        RememberBrightness.setChecked(prefs.getBoolean("bright", false));
         RememberBrightness.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -65,6 +67,7 @@ public class Settings extends CyaneaAppCompatActivity {
             }
         });
        volume = findViewById(R.id.volume);
+        volume.setChecked(prefs.getBoolean("volume", false));
         volume.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -77,6 +80,7 @@ public class Settings extends CyaneaAppCompatActivity {
             }
         });
         aspectratio = findViewById(R.id.aspectratio);
+        aspectratio.setChecked(prefs.getBoolean("aspectratioxoff", false));
         aspectratio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
