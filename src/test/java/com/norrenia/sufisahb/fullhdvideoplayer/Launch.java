@@ -3,8 +3,6 @@ package com.norrenia.sufisahb.fullhdvideoplayer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,15 +13,11 @@ import com.norrenia.sufisahb.fullhdvideoplayer.phone.Phone;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Paths;
 import java.time.Duration;
 
-/** The start on -Dvideos (the samples by default): each screen reached is printed and saved. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+/** The start on -Dvideos (the samples by default): each screen reached is printed. */
 public class Launch extends AppTest {
 
     @Override
@@ -50,12 +44,6 @@ public class Launch extends AppTest {
         StringBuilder texts = new StringBuilder("== " + activity.getClass().getSimpleName());
         texts(root, texts);
         System.out.println(texts);
-        Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(picture));
-        new File("target/screens").mkdirs();
-        try (FileOutputStream out = new FileOutputStream("target/screens/" + activity.getClass().getSimpleName() + ".png")) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 
     private static void texts(View view, StringBuilder texts) {

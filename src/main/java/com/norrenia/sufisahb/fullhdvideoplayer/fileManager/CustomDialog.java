@@ -37,10 +37,12 @@ public class CustomDialog extends Dialog {
         name.setText(path.getName());
         location.setText(path.getPath());
         // Format is the path from its last dot onward, dot included: "/a/clip.mp4" shows ".mp4".
-        format.setText(path.getPath().substring(path.getPath().lastIndexOf(".")));
+        int dot = path.getPath().lastIndexOf(".");
+        format.setText(dot < 0 ? "" : path.getPath().substring(dot));
         size.setText(path.getSize());
         // Shows the retriever's width and height as "W x H", e.g. "1920 x 1080".
         resolution.setText(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)+" x "+retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
 
     }
 

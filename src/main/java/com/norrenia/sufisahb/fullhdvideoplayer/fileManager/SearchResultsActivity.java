@@ -75,8 +75,8 @@ public class SearchResultsActivity extends CyaneaAppCompatActivity
         searchView.setIconified(false);
         searchView.requestFocusFromTouch();
 
-        // The first text change creates the adapter with the full list without filtering; only
-        // later changes filter it by path.
+        // The first text change creates the adapter with the full list; every change filters it
+        // by path.
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextChange(String newText) {
@@ -86,6 +86,7 @@ public class SearchResultsActivity extends CyaneaAppCompatActivity
                 } else {
                     mAdapter = new seachResultAdtapter(getApplicationContext(), sync.getV());
                     mRecyclerView.setAdapter(mAdapter);
+                    mAdapter.getFilter().filter(newText);
                 }
 
                 return true;

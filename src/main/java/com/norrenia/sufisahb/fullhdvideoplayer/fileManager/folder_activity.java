@@ -211,9 +211,8 @@ public class folder_activity extends CyaneaAppCompatActivity {
                 MediaStore.Video.Media.DURATION,
                 MediaStore.Video.Media.SIZE,
         };
-        // Without % wildcards in bucket_name, LIKE matches the whole name, ignoring ASCII case in
-        // SQLite.
-        String selection = "bucket_display_name like?";
+        // Matches the bucket name exactly, case included.
+        String selection = "bucket_display_name =?";
         Cursor cur = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 projection, selection, new String[]{bucket_name}, orderby);
         try {
@@ -233,11 +232,11 @@ public class folder_activity extends CyaneaAppCompatActivity {
                         cur.getString(cur.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_ADDED)));
                 list.add(vmodel);
             } while (cur.moveToNext());
-            cur.close();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
+        cur.close();
 
         return list;
 

@@ -75,11 +75,11 @@ public class recentvideo_activity extends AppCompatActivity {
                         cur.getString(cur.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION)));
                 list.add(vmodel);
             } while (cur.moveToNext());
-            cur.close();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
+        cur.close();
 
         return list;
 

@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ActionMode;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -128,9 +129,12 @@ public class video_adapter extends RecyclerView.Adapter<Video_viewholder> {
             // The duration metadata is in milliseconds, matching the saved position. For example,
             // a 90000 ms video with 30000 saved shows the bar one third full.
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(data.get(position).getPath());
-            String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            long timeInMilliseconds = Long.parseLong(time);
+            long timeInMilliseconds = 0;
+            try {
+                retriever.setDataSource(data.get(position).getPath());
+                String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                timeInMilliseconds = Long.parseLong(time);
+            } catch (RuntimeException e) { e.printStackTrace(); }
             try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
             // The cast to int overflows for durations above Integer.MAX_VALUE ms, about 24.8 days.
             holder.mSeekBar.setMax((int) timeInMilliseconds);
@@ -177,8 +181,7 @@ public class video_adapter extends RecyclerView.Adapter<Video_viewholder> {
                 }
                 else
                 {
-                    // Here the menu is adjusted from the count before this press toggles the item,
-                    // unlike the tap handler, which toggles first.
+                    selectItem(position, holder.video_layout, data.get(position));
                     if (selectedItems.size() > 1) {
                         menu.findItem(R.id.info).setVisible(false);
                         menu.findItem(R.id.share).setVisible(false);
@@ -189,7 +192,6 @@ public class video_adapter extends RecyclerView.Adapter<Video_viewholder> {
                         menu.findItem(R.id.info).setVisible(true);
                         menu.findItem(R.id.share).setVisible(true);
                     }
-                    selectItem(position, holder.video_layout, data.get(position));
                 }
                 return true;
             }
@@ -265,6 +267,7 @@ public class video_adapter extends RecyclerView.Adapter<Video_viewholder> {
             // keeps the grey selection color.
             multiSelect = false;
             selectedItems.clear();
+            names.clear();
             fixbackground();
             notifyDataSetChanged();
         }
@@ -274,8 +277,9 @@ public class video_adapter extends RecyclerView.Adapter<Video_viewholder> {
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.setType("video/*");
-        // The raw file path is parsed as the stream Uri.
-        sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(names.get(0).getPath()));
+        // The file goes out as a content Uri of the app's FileProvider, readable by the receiver.
+        sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".files", new File(names.get(0).getPath())));
+        sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(Intent.createChooser(sendIntent,"Share via"));
     }
 

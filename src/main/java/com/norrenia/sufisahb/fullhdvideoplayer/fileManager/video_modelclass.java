@@ -12,7 +12,7 @@ import java.io.Serializable;
  */
 public class video_modelclass implements Serializable {
 
-    Bitmap thumb;
+    transient Bitmap thumb;
     String name;
     public String date;
     String path, vthumb, size, duration;

@@ -50,7 +50,7 @@ public class aftersplashactivity extends CyaneaAppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 1: {
-                if (grantResults.length > 1) {
+                if (grantResults.length > 1 && hasPermissions(this, permissions)) {
 
 
                     Intent intent = new Intent(aftersplashactivity.this, RMainActivity.class);

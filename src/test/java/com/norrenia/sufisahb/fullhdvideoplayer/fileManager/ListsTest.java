@@ -120,7 +120,7 @@ public class ListsTest extends AppTest {
     }
 
     @Test
-    public void oneSelectedShowsItsInfoAndIsShared() {
+    public void oneSelectedShowsItsInfoAndIsSharedAndUnselectingTheLastEndsTheSelection() throws Exception {
         folder_activity folder = folder("Movies");
         RecyclerView videos = rows(folder);
         video_adapter adapter = (video_adapter) videos.getAdapter();
@@ -133,23 +133,24 @@ public class ListsTest extends AppTest {
         String path = new File(storage, "Movies/forest.mp4").getPath();
         assertEquals(asList("forest.mp4", ".mp4", path, "160 x 90"), shown);
 
-        videos.getChildAt(1).performLongClick();
+        for (int i = 0; i < 3; i++)
+            videos.getChildAt(0).performLongClick();
         choose(adapter, R.id.share);
         Intent chooser = shadowOf(folder).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals(path, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, shared.getFlags());
+        assertArrayEquals(Files.readAllBytes(new File(storage, "Movies/ocean.mp4").toPath()), folder.getContentResolver()
+                .openInputStream(shared.getParcelableExtra(Intent.EXTRA_STREAM)).readAllBytes());
     }
 
     @Test
-    public void searchShowsAllVideosAtTheFirstTextThenFiltersByPathIgnoringCase() throws Exception {
+    public void searchFiltersByPathIgnoringCaseFromTheFirstText() throws Exception {
         new File(storage, "Movies/notes.txt").createNewFile();
         SearchResultsActivity search = Robolectric.buildActivity(SearchResultsActivity.class).setup().get();
         waitFor(() -> search.sync.getStatus() == AsyncTask.Status.FINISHED);
         SearchView query = (SearchView) search.findViewById(androidx.appcompat.R.id.search_bar).getParent();
         RecyclerView results = search.findViewById(R.id.searchResult);
-        query.setQuery("zzz", false);
-        idle();
-        assertEquals(new HashSet<>(asList("ocean.mp4", "forest.mp4", "birthday.mp4", "intro.mp4")), new HashSet<>(texts(results, R.id.video_name)));
         query.setQuery("MOVIES/O", false);
         waitFor(() -> results.getAdapter().getItemCount() == 1);
         idle();

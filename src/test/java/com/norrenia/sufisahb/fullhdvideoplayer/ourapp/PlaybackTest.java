@@ -118,10 +118,13 @@ public class PlaybackTest extends AppTest {
     }
 
     @Test
-    public void anUnplayableFileIsReported() throws Exception {
-        Files.write(new File(storage, "Movies/broken.mp4").toPath(), new byte[]{1, 2, 3});
+    public void anUnplayableFileIsReportedAndStillListedWithItsSavedPosition() throws Exception {
+        File broken = new File(storage, "Movies/broken.mp4");
+        Files.write(broken.toPath(), new byte[]{1, 2, 3});
         play("Movies", 2).pause().stop().destroy();
         assertEquals("Can't play this video", ShadowToast.getTextOfLatestToast());
+        prefs.edit().putInt(broken.getPath(), 1000).commit();
+        assertEquals(3, rows(folder("Movies")).getChildCount());
     }
 
     private static List<View> windows() {
