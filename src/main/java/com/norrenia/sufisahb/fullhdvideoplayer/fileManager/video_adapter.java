@@ -400,15 +400,15 @@ public class video_adapter extends RecyclerView.Adapter<Video_viewholder> {
      */
     public void doUnbindService() {
         if (mShouldUnbind) {
-            // Release information about the com.norrenia.sufisahb.fullhdvideoplayer.service's state.
+            // Release information about the service's state.
             context.unbindService(mConnection);
             mShouldUnbind = false;
         }
     }
 
     public void doBindService() {
-        // Attempts to establish a connection with the com.norrenia.sufisahb.fullhdvideoplayer.service.  We use an
-        // explicit class name because we want a specific com.norrenia.sufisahb.fullhdvideoplayer.service
+        // Attempts to establish a connection with the service.  We use an
+        // explicit class name because we want a specific service
         // implementation that we know will be running in our own process
         // (and thus won't be supporting component replacement by other
         // applications).
@@ -419,7 +419,7 @@ public class video_adapter extends RecyclerView.Adapter<Video_viewholder> {
             // connection that was never made.
             mShouldUnbind = true;
         } else {
-            Log.e("MY_APP_TAG", "Error: The requested com.norrenia.sufisahb.fullhdvideoplayer.service doesn't " +
+            Log.e("MY_APP_TAG", "Error: The requested service doesn't " +
                     "exist, or this client isn't allowed access to it.");
         }
     }
