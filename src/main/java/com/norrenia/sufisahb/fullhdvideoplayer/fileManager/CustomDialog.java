@@ -27,11 +27,11 @@ public class CustomDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rename_delte_dialouge);
-        name = (TextView)findViewById(R.id.filename);
-        size = (TextView)findViewById(R.id.size);
-        location = (TextView)findViewById(R.id.location);
-        resolution = (TextView)findViewById(R.id.resolution);
-        format = (TextView)findViewById(R.id.format);
+        name = findViewById(R.id.filename);
+        size = findViewById(R.id.size);
+        location = findViewById(R.id.location);
+        resolution = findViewById(R.id.resolution);
+        format = findViewById(R.id.format);
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(path.getPath());
         name.setText(path.getName());

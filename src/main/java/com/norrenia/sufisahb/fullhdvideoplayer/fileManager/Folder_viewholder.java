@@ -20,8 +20,8 @@ public class Folder_viewholder extends RecyclerView.ViewHolder {
 
     public Folder_viewholder(View itemView) {
         super(itemView);
-        set_bucket = (TextView)itemView.findViewById(R.id.set_bucket);
-        mImageView = (ImageView)itemView.findViewById(R.id.iv_image);
-        folder_layout = (LinearLayout)itemView.findViewById(R.id.folder_layout);
+        set_bucket = itemView.findViewById(R.id.set_bucket);
+        mImageView = itemView.findViewById(R.id.iv_image);
+        folder_layout = itemView.findViewById(R.id.folder_layout);
     }
 }

@@ -29,8 +29,8 @@ public class RMainActivity extends CyaneaAppCompatActivity {
 
         setContentView(R.layout.recycler_main);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler);
-        swipeToRefresh = (SwipeRefreshLayout) findViewById(R.id.swiptorefresh);
+        RecyclerView recyclerView = findViewById(R.id.recycler);
+        swipeToRefresh = findViewById(R.id.swiptorefresh);
         swipeToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -27,12 +27,12 @@ public class Video_viewholder extends RecyclerView.ViewHolder {
     public Video_viewholder(final View itemView) {
         super(itemView);
 
-        set_name = (TextView) itemView.findViewById(R.id.video_name);
-        vthumb = (ImageView) itemView.findViewById(R.id.vthumb);
-        mSeekBar = (ProgressBar) itemView.findViewById(R.id.seek);
-        video_layout = (LinearLayout) itemView.findViewById(R.id.v_layout);
-        size = (TextView)itemView.findViewById(R.id.size);
-        duration = (TextView)itemView.findViewById(R.id.duration);
+        set_name = itemView.findViewById(R.id.video_name);
+        vthumb = itemView.findViewById(R.id.vthumb);
+        mSeekBar = itemView.findViewById(R.id.seek);
+        video_layout = itemView.findViewById(R.id.v_layout);
+        size = itemView.findViewById(R.id.size);
+        duration = itemView.findViewById(R.id.duration);
         // The progress bar only displays progress; making it non-focusable and non-clickable lets
         // touches reach the row.
         mSeekBar.setFocusable(false);

@@ -52,8 +52,8 @@ public class folder_activity extends CyaneaAppCompatActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
-        swipeToRefresh = (SwipeRefreshLayout) findViewById(R.id.swiptorefresh);
+        recyclerView = findViewById(R.id.recycler);
+        swipeToRefresh = findViewById(R.id.swiptorefresh);
 
         // The list reloads synchronously on the main thread; the spinner is then hidden after a
         // fixed 2000 ms, whatever the query took.
@@ -75,7 +75,7 @@ public class folder_activity extends CyaneaAppCompatActivity {
                 LinearLayoutManager.VERTICAL, false));
         // The activity must be started with extras; getExtras() returns null otherwise and this
         // line throws.
-        name = (String) getIntent().getExtras().getString("bname");
+        name = getIntent().getExtras().getString("bname");
 
         // This first getBucketMedia call sets orderby, which the sort menu items read with
         // endsWith.

@@ -32,7 +32,7 @@ public class recentvideo_activity extends AppCompatActivity {
 
       context=this;
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(context,
                 LinearLayoutManager.VERTICAL, false));
 

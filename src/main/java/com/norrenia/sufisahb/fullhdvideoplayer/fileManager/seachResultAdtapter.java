@@ -182,11 +182,11 @@ public class seachResultAdtapter extends RecyclerView.Adapter<seachResultAdtapte
         public sHolder(final View itemView) {
             super(itemView);
 
-            set_name = (TextView) itemView.findViewById(R.id.video_name);
-            vthumb = (ImageView) itemView.findViewById(R.id.vthumb);
-            video_layout = (LinearLayout) itemView.findViewById(R.id.v_layout);
-            size = (TextView)itemView.findViewById(R.id.size);
-            duration = (TextView)itemView.findViewById(R.id.duration);
+            set_name = itemView.findViewById(R.id.video_name);
+            vthumb = itemView.findViewById(R.id.vthumb);
+            video_layout = itemView.findViewById(R.id.v_layout);
+            size = itemView.findViewById(R.id.size);
+            duration = itemView.findViewById(R.id.duration);
         }
     }
 
