@@ -54,8 +54,7 @@ public class smoothpreview extends AsyncTask<Void, Void, Void> {
             retriever.setDataSource(Constants.pathForBitmap);
             // getFrameAtTime takes microseconds and returns the nearest sync frame; any exception
             // yields null.
-            Bitmap bitmap = retriever.getFrameAtTime(duration*1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-            return bitmap;
+            return retriever.getFrameAtTime(duration*1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
         } catch (Exception e) {
 
             Log.i("MyDebugCode","MediaMetadataRetriever got exception:"+e);

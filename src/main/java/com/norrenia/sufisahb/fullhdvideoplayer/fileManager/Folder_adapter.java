@@ -63,8 +63,7 @@ public class Folder_adapter extends RecyclerView.Adapter<Folder_viewholder> {
                 Intent appInfo = new Intent(context, folder_activity.class);
                 // Reads the name from the current list at click time, using the bind-time
                 // position, so a list swapped in by changeData is what gets read.
-                String bu = data.get(position);
-                appInfo.putExtra("bname", bu);
+                appInfo.putExtra("bname", data.get(position));
                 // NEW_TASK is needed because the activity is started from the application context,
                 // not from an Activity.
                 appInfo.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -25,7 +25,6 @@ public class async extends AsyncTask<List<File>, List<video_modelclass>, List<vi
 
     public void getdirectory(List<File> lists) {
         // collects the parent folders of the video files in this folder; subfolders are scanned for videos
-        List<String> arrayList = DirectoryNames;
 
         for (int i = 0; i < lists.size(); i++) {
             if (lists.get(i).isDirectory()) {
@@ -41,7 +40,7 @@ public class async extends AsyncTask<List<File>, List<video_modelclass>, List<vi
                         || lists.get(i).getPath().endsWith(".mpeg")
                         || lists.get(i).getPath().endsWith(".avi")
                         || lists.get(i).getPath().endsWith(".mkv")) {
-                    arrayList.add(lists.get(i).getParentFile().getPath());
+                    DirectoryNames.add(lists.get(i).getParentFile().getPath());
                 }
             }
 

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Filter;
 import android.widget.Filterable;
@@ -57,9 +56,7 @@ public class seachResultAdtapter extends RecyclerView.Adapter<seachResultAdtapte
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.video_list, parent, false);
 
-        sHolder holder = new sHolder(view);
-
-        return holder;
+        return new sHolder(view);
     }
 
     @Override
@@ -90,8 +87,7 @@ public class seachResultAdtapter extends RecyclerView.Adapter<seachResultAdtapte
     public void clicked(View v,int position){
         v.setId(R.id.v_layout);
 
-        Animation animation1 = AnimationUtils .loadAnimation(context,android.R.anim.fade_out);
-        v.startAnimation(animation1);
+        v.startAnimation(AnimationUtils.loadAnimation(context, android.R.anim.fade_out));
 
         Intent intent = new Intent(context, VideoPlayback.class);
         // The whole shown list goes to VideoPlayback as "List", so playback sees the filtered
