@@ -15,12 +15,12 @@ import com.norrenia.sufisahb.fullhdvideoplayer.R;
 public class CustomDialog extends Dialog {
 
     public Dialog d;
-    video_modelclass path;
+    video_modelclass video;
     public TextView name,format,location,length,size,resolution;
 
-    public CustomDialog(Context context, video_modelclass path) {
+    public CustomDialog(Context context, video_modelclass video) {
         super(context);
-        this.path = path;
+        this.video = video;
     }
 
     @Override
@@ -33,13 +33,13 @@ public class CustomDialog extends Dialog {
         resolution = findViewById(R.id.resolution);
         format = findViewById(R.id.format);
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(path.getPath());
-        name.setText(path.getName());
-        location.setText(path.getPath());
+        retriever.setDataSource(video.getPath());
+        name.setText(video.getName());
+        location.setText(video.getPath());
         // Format is the path from its last dot onward, dot included: "/a/clip.mp4" shows ".mp4".
-        int dot = path.getPath().lastIndexOf(".");
-        format.setText(dot < 0 ? "" : path.getPath().substring(dot));
-        size.setText(path.getSize());
+        int dot = video.getPath().lastIndexOf(".");
+        format.setText(dot < 0 ? "" : video.getPath().substring(dot));
+        size.setText(video.getSize());
         // Shows the retriever's width and height as "W x H", e.g. "1920 x 1080".
         resolution.setText(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)+" x "+retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
         try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }

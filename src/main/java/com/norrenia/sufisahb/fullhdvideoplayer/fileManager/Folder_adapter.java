@@ -60,14 +60,14 @@ public class Folder_adapter extends RecyclerView.Adapter<Folder_viewholder> {
         folder_viewholder.folder_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent appInfo = new Intent(context, folder_activity.class);
+                Intent intent = new Intent(context, folder_activity.class);
                 // Reads the name from the current list at click time, using the bind-time
                 // position, so a list swapped in by changeData is what gets read.
-                appInfo.putExtra("bname", data.get(position));
+                intent.putExtra("bname", data.get(position));
                 // NEW_TASK is needed because the activity is started from the application context,
                 // not from an Activity.
-                appInfo.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.getApplicationContext().startActivity(appInfo);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.getApplicationContext().startActivity(intent);
 
 
             }

@@ -26,13 +26,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * mStringFilterList keeps the full result list, while mDataset holds what the filter last
+ * mFullList keeps the full result list, while mDataset holds what the filter last
  * published and is what the rows show.
  */
 public class seachResultAdtapter extends RecyclerView.Adapter<seachResultAdtapter.sHolder> implements Filterable {
 
     private List<video_modelclass> mDataset;
-    private List<video_modelclass> mStringFilterList;
+    private List<video_modelclass> mFullList;
     private final Context context;
     ValueFilter valueFilter;
     video_modelclass current;
@@ -44,7 +44,7 @@ public class seachResultAdtapter extends RecyclerView.Adapter<seachResultAdtapte
         this.context = context;
         // Both fields start as the same list object; filtering replaces mDataset with a new list
         // and leaves the original unchanged.
-        this.mStringFilterList = videos;
+        this.mFullList = videos;
     }
 
 
@@ -111,12 +111,12 @@ public class seachResultAdtapter extends RecyclerView.Adapter<seachResultAdtapte
 
     public List<video_modelclass> getvideos(List<File> lists) {
         // wraps each file in a video model
-        List<video_modelclass> FileName = new ArrayList<>();
+        List<video_modelclass> videos = new ArrayList<>();
 
         for (File f : lists){
-            FileName.add(new video_modelclass(f.getName(),f.getPath()));
+            videos.add(new video_modelclass(f.getName(),f.getPath()));
         }
-        return FileName;
+        return videos;
     }
 
     @Override
@@ -138,19 +138,19 @@ public class seachResultAdtapter extends RecyclerView.Adapter<seachResultAdtapte
             // finds "/Movies/a.mp4". A null or empty query restores the full list.
             if (constraint != null && constraint.length() > 0) {
                 List<video_modelclass> filterList = new ArrayList();
-                for (int i = 0; i < mStringFilterList.size(); i++) {
-                    if ((mStringFilterList.get(i).getPath().toUpperCase())
+                for (int i = 0; i < mFullList.size(); i++) {
+                    if ((mFullList.get(i).getPath().toUpperCase())
                             .contains(constraint.toString().toUpperCase())) {
 
-                        filterList.add(mStringFilterList.get(i));
+                        filterList.add(mFullList.get(i));
 
                     }
                 }
                 results.count = filterList.size();
                 results.values = filterList;
             } else {
-                results.count = mStringFilterList.size();
-                results.values = mStringFilterList;
+                results.count = mFullList.size();
+                results.values = mFullList;
             }
             return results;
         }

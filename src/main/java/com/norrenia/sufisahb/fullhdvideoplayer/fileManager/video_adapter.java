@@ -64,7 +64,7 @@ public class video_adapter extends RecyclerView.Adapter<Video_viewholder> {
     private String rename;
     private Video_viewholder holder;
     Storage storage = new Storage(this.context);
-    private final FragmentManager supporcontext;
+    private final FragmentManager fragmentManager;
     private boolean multiSelect = false;
     private ArrayList<Integer> selectedItems = new ArrayList<Integer>();
     private boolean finish;
@@ -75,9 +75,9 @@ public class video_adapter extends RecyclerView.Adapter<Video_viewholder> {
     public List<Bitmap> mBitmaps = new ArrayList<>();
     private ArrayList<Video_viewholder> viewholders = new ArrayList<>();
 
-    public video_adapter(Context ctx, FragmentManager supporcontext, List<video_modelclass> data) {
+    public video_adapter(Context ctx, FragmentManager fragmentManager, List<video_modelclass> data) {
         this.context = ctx;
-        this.supporcontext = supporcontext;
+        this.fragmentManager = fragmentManager;
         this.inflater = LayoutInflater.from(ctx);
         this.data = data;
         this.prefs = ctx.getSharedPreferences("Video_Player", Context.MODE_PRIVATE);
@@ -298,16 +298,16 @@ public class video_adapter extends RecyclerView.Adapter<Video_viewholder> {
      * position is boxed as Integer, so selectedItems.remove(position) removes that value, not the
      * element at that index. The method does nothing outside multi-select.
      */
-    void selectItem(Integer position, LinearLayout layout, video_modelclass k) {
+    void selectItem(Integer position, LinearLayout layout, video_modelclass video) {
         if (multiSelect) {
             if (selectedItems.contains(position)) {
                 selectedItems.remove(position);
-                names.remove(k);
+                names.remove(video);
                 layout.setBackgroundColor(context.getResources().getColor(R.color.transparent));
 
             } else {
                 selectedItems.add(position);
-                names.add(k);
+                names.add(video);
                 layout.setBackgroundColor(Color.LTGRAY);
 
             }

@@ -18,27 +18,27 @@ public class video_modelclass implements Serializable {
     String path, vthumb, size, duration;
     boolean iSelected;
 
-    public video_modelclass(String name, String path,String s) {
+    public video_modelclass(String name, String path,String vthumb) {
         this.name = name;
         this.path = path;
-        this.vthumb=s;
+        this.vthumb = vthumb;
     }
-    public video_modelclass(String name, String path,String s,String size,String duration)
+    public video_modelclass(String name, String path,String vthumb,String size,String duration)
     {
         this.name = name;
         this.path = path;
-        this.vthumb=s;
+        this.vthumb = vthumb;
         // size and duration arrive as numeric strings and are stored already formatted. A
         // non-numeric value throws NumberFormatException.
         this.duration =  Util.getDurationString(Integer. parseInt(duration), false);
         this.size = Util.getFileSize(Long.parseLong(size));
 
     }
-    public video_modelclass(String name, String path,String s,String size,String duration, String date)
+    public video_modelclass(String name, String path,String vthumb,String size,String duration, String date)
     {
         this.name = name;
         this.path = path;
-        this.vthumb=s;
+        this.vthumb = vthumb;
         this.duration =  Util.getDurationString(Integer. parseInt(duration), false);
         this.size = Util.getFileSize(Long.parseLong(size));
         this.date = date;
