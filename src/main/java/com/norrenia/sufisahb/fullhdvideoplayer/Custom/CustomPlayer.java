@@ -97,10 +97,10 @@ public class CustomPlayer extends FrameLayout implements SurfaceHolder.Callback,
             retriever.setDataSource(path);
             videoWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             videoHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-            retriever.release();
         } catch (Exception e) {
             videoWidth = videoHeight = 0;
         }
+        try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
         requestLayout();
         callback.onPreparing(this);
         try {

@@ -85,11 +85,11 @@ public class RMainActivity extends CyaneaAppCompatActivity {
                 if (!list.contains(bucket))
                     list.add(bucket);
             } while (cur.moveToNext());
-            cur.close();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
+        cur.close();
 
         return list;
     }
